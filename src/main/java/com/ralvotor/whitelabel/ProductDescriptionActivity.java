@@ -261,6 +261,9 @@ public class ProductDescriptionActivity extends Activity implements
 		otherIssuesTable = (TableLayout) findViewById(R.id.tbl_otherIssuesContent);
 		loadMoreButton = (Button) findViewById(R.id.btn_loadmore);
 		pdfButton = (Button) findViewById(R.id.btn_pdf);
+		pdfButton.setOnClickListener(instance);
+		previewButton.setOnClickListener(instance);
+		buySubscribeButton.setOnClickListener(instance);
 
 		volumeLayout = (LinearLayout) findViewById(R.id.ll_volume);
 		otherPublicationsLayout = (LinearLayout) findViewById(R.id.ll_otherpublications);
@@ -287,14 +290,14 @@ public class ProductDescriptionActivity extends Activity implements
 				"onStart :: itemprice=="
 						+ itemPrice);
 
+		isBookType = titleItem.getType().equalsIgnoreCase("Book");
+
 		// An exact 0.0 means a free item: the reader button shows at once and no shelf lookup is
 		// made.
 		if (itemPrice == 0.0) {
 			AppLogger.log(logTag,
 					"onCreate :: itemprice==0 ");
 			pdfButton.setVisibility(View.VISIBLE);
-
-			isBookType = titleItem.getType().equalsIgnoreCase("Book");
 
 		}
 
@@ -342,7 +345,7 @@ public class ProductDescriptionActivity extends Activity implements
 			toast.setText(msg);
 		}
 
-		if (!toast.getView().isShown()) {
+		if (toast.getView() == null || !toast.getView().isShown()) {
 			toast.show();
 		}
 	}
@@ -387,7 +390,7 @@ public class ProductDescriptionActivity extends Activity implements
 		else {
 			issueDescLayout.setVisibility(View.GONE);
 		}
-		if (!titleItem.getIssueDescription().equals("")) {
+		if (!titleItem.getTitleDescription().equals("")) {
 			titleDescView.setText(titleItem.getTitleDescription());
 			fullTitleDescIcon.setVisibility(View.VISIBLE);
 			fullTitleDescIcon.setOnClickListener(new FullTitleDescClickListener(this));
