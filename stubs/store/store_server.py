@@ -20,7 +20,6 @@ def owns(user, title):
 
 
 def pdf(pages):
-    """A PDF document of blank pages."""
     objs = ["/Type /Catalog /Pages 2 0 R", "/Type /Pages /Count %d /Kids [%s]" % (
         pages, " ".join("%d 0 R" % (i + 3) for i in range(pages)))]
     objs += ["/Type /Page /Parent 2 0 R /MediaBox [0 0 300 400]"] * pages
@@ -81,9 +80,6 @@ class Store(BaseHTTPRequestHandler):
         self.send_response(200 if body else 404)
         self.end_headers()
         self.wfile.write(body)
-
-    def log_message(self, *args):
-        pass
 
 
 ThreadingHTTPServer(("127.0.0.1", 8080), Store).serve_forever()

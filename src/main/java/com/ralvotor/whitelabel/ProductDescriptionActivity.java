@@ -46,8 +46,8 @@ public class ProductDescriptionActivity extends Activity implements
 	private ImageView imgView;
 	private TextView publisherView;
 	TextView descriptionView;
-	private static RelativeLayout prevIssueLayout;
-	private static RelativeLayout otherPubLayout;
+	private RelativeLayout prevIssueLayout;
+	private RelativeLayout otherPubLayout;
 	private TextView subNameView;
 	private TextView priceView;
 	private TextView dateView;
@@ -105,7 +105,7 @@ public class ProductDescriptionActivity extends Activity implements
 
 	// Loads the number of items in the logged-in user's cart
 	public static void refreshCartCount() {
-		// This is static and works through the most recently created instance and the static user
+		// This is static and works through the most recently started instance and the static user
 		// fields, so it must not run before onCreate has set them. The guard stops a request for a
 		// logged-out user whose old ids are still held.
 		if (currentUser != null && DeviceUtils.isOnline(instance)) {
@@ -565,6 +565,7 @@ public class ProductDescriptionActivity extends Activity implements
 	protected void onStart() {
 		AppLogger.log(logTag, "onStart :: start");
 		super.onStart();
+		instance = this;
 		// The session is re-read on each start so returning from the login or cart screen updates
 		// the cart badge and the owned state below.
 		currentUser = UserSession.from(getApplicationContext());

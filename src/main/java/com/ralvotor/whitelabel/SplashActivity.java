@@ -141,6 +141,9 @@ public class SplashActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		AppLogger.log(logTag + " onBackPressed");
+		if (productListTask != null) {
+			productListTask.cancel(true);
+		}
 		finish();
 	}
 
@@ -201,6 +204,10 @@ public class SplashActivity extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (delayHandler != null) {
+			delayHandler.removeCallbacks(launchRunnable);
+			scheduleLaunch();
+		}
 
 	}
 

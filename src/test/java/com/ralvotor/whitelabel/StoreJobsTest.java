@@ -102,7 +102,7 @@ public class StoreJobsTest {
 	public void cachedStartOpensHomeAfter2000msUnlessLeft() {
 		TitleCache.groups = new ArrayList<>();
 		Robolectric.buildActivity(SplashActivity.class).setup().stop();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().stop().restart().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1999));
 		assertNull(shadowOf(splash).peekNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
@@ -189,6 +189,8 @@ public class StoreJobsTest {
 		waitFor(() -> cart.getListAdapter() != null);
 		assertEquals("Stars Over the Ridge : 7.50", cart.getListAdapter().getItem(0));
 		assertEquals("Lakeside Living Quarterly Review : 4.50", cart.getListAdapter().getItem(1));
+		book.onStart();
+		waitFor(() -> text(book, R.id.tv_cartItemCount).equals("2"));
 	}
 
 	@Test

@@ -25,7 +25,7 @@ public class TitleItem implements Serializable {
 
 	public static ArrayList<TitleItem> list(JSONArray array) {
 		ArrayList<TitleItem> items = new ArrayList<TitleItem>();
-		for (int i = 0; array != null && i < array.length(); i++) {
+		for (int i = 0; i < array.length(); i++) {
 			items.add(new TitleItem(array.optJSONObject(i)));
 		}
 		return items;
