@@ -18,7 +18,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.ralvotor.whitelabel.campfire.R;
 import com.ralvotor.whitelabel.cart.CartShelfController;
 import com.ralvotor.whitelabel.cart.TitleCatalog;
@@ -359,14 +359,14 @@ public class ProductDescriptionActivity extends Activity implements
 				.screenWidth(instance) * 1.2);
 		imgView.requestLayout();
 
-		a_2 loader = new a_2(imgView);
+		AQuery loader = new AQuery(imgView);
 		String url = titleItem.getImageUrl();
 		imgView.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.img_not_found));
 		if (url != null && url.length() > 5 && DeviceUtils.isOnline(instance)) {
-			loader.a(imgView).a(url, true, true, 0, 0);
+			loader.id(imgView).image(url, true, true, 0, 0);
 		} else {
-			loader.a(imgView).a(url, false, false, 0,
+			loader.id(imgView).image(url, false, false, 0,
 					R.drawable.img_not_found);
 		}
 		headView.setText(truncateTitle(titleItem.getTitle()));
