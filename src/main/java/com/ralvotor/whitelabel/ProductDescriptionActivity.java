@@ -124,7 +124,6 @@ public class ProductDescriptionActivity extends Activity implements
 	}
 
 	private class CartCountTask extends AsyncTask<String, Void, Integer> {
-		private int cartCount;
 
 		@Override
 		protected void onPreExecute() {
@@ -137,10 +136,8 @@ public class ProductDescriptionActivity extends Activity implements
 					logTag,
 					"CartItemCountDataAsync::url===" + params[0]);
 
-			cartCount = new TitleCatalog(instance,
+			return new TitleCatalog(instance,
 					params[0]).cartCount;
-
-			return cartCount;
 		}
 
 		@Override
@@ -201,15 +198,15 @@ public class ProductDescriptionActivity extends Activity implements
 		// The parse result is read as JSON text. True only when both "status" and "inShelf" are
 		// true. Malformed JSON or a missing key throws JSONException and yields false, which keeps
 		// the buy and preview buttons offered.
-		url = ResponseParser.parse(url);
+		String response = ResponseParser.parse(url);
 
 		AppLogger.debug(logTag,
 				"ShelfDataAsync ::jstring===="
-						+ url);
+						+ response);
 		JSONObject jsonObject;
 
 		try {
-			jsonObject = new JSONObject(url);
+			jsonObject = new JSONObject(response);
 			if (jsonObject.getBoolean("status")) {
 				if (jsonObject.getBoolean("inShelf")) {
 					return true;

@@ -28,7 +28,7 @@ public class SplashActivity extends Activity {
 
 	private ImageView splashImage;
 	private String logTag = "com.ralvotor.whitelabel.SplashActivity";
-	private ArrayList titleGroups;
+	private ArrayList<TitleGroup> titleGroups;
 	private int homeVariant = 0;
 	private static String appPackageName;
 	private ProductListTask productListTask = null;
@@ -66,7 +66,7 @@ public class SplashActivity extends Activity {
 			titleGroups = listLoader.load();
 			// Groups are fetched one at a time on the worker thread. Each group gets its own title
 			// request before the home screen opens.
-			for (TitleGroup group : (ArrayList<TitleGroup>) titleGroups) {
+			for (TitleGroup group : titleGroups) {
 				TitleFetcher titleFetcher = new TitleFetcher(
 						getApplicationContext(), group.getId());
 
